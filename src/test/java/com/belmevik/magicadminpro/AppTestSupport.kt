@@ -5,7 +5,6 @@
  */
 package com.belmevik.magicadminpro
 
-import android.app.Dialog
 import android.os.Looper
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
@@ -37,8 +36,8 @@ val MainActivity.lastScript: String?
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** The bottom sheet or dialog on screen. */
-fun shownDialog(): Dialog = ShadowDialog.getLatestDialog()
+/** A view of the bottom sheet or dialog on screen. */
+fun <T : View> shown(id: Int): T = ShadowDialog.getLatestDialog().findViewById<T>(id)!!
 
 /** Records the print jobs that reach Android's print manager; tests that print use it as a shadow. */
 @Implements(PrintManager::class)
