@@ -8,7 +8,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 class UncheckSwitchAction(
     private val bioSwitch: MaterialSwitch
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(reason: String) {
         bioSwitch.isChecked = false
     }
 }
