@@ -368,11 +368,11 @@ class MainActivity : AppCompatActivity(), NativeBridgeCallbacks {
     override fun onShowNotification(title: String, body: String, highPriority: Boolean) = runOnUiThread {
         val channelId = if (highPriority) CHANNEL_HIGH else CHANNEL_DEFAULT
         val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = if (highPriority) NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT
             manager.createNotificationChannel(NotificationChannel(channelId, BuildConfig.APP_DISPLAY_NAME, importance))
         }
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             requestPermissions(arrayOf(android.Manifest.permission.POST_NOTIFICATIONS), 1)
